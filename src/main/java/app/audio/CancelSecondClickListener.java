@@ -1,0 +1,23 @@
+package app.audio;
+
+import android.content.DialogInterface;
+
+import com.lanrodex.ModeDrum;
+
+public class CancelSecondClickListener implements DialogInterface.OnClickListener
+{
+  public final ModeDrum drum;
+
+  public CancelSecondClickListener(ModeDrum drum)
+  {
+    this.drum = drum;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // Re-applies the stored value and closes the dialog without restarting the loop.
+    ModeDrum.applyPitch(drum);
+    dialog.cancel();
+  }
+}
