@@ -55,7 +55,7 @@ public class LoopPlayer extends MediaPlayer
 	// If create returns null, no prepared listener is attached.
 	if (null != currentPlayer)
 	{
-	  currentPlayer.setOnPreparedListener(new OnPreparedListener()
+	  OnPreparedListener preparedListener = new OnPreparedListener()
 	  {
 	    @Override
 	    public void onPrepared(MediaPlayer mediaplayer)
@@ -70,7 +70,10 @@ public class LoopPlayer extends MediaPlayer
 		  }
 	      currentPlayer.start();
 	    }
-	  });
+	  };
+	  currentPlayer.setOnPreparedListener(preparedListener);
+	  // create() returns the player already prepared, so the listener is run here for the first pass.
+	  preparedListener.onPrepared(currentPlayer);
 	}
 	// Prepare the player for the next loop
 	prepareNext();
@@ -120,12 +123,16 @@ public class LoopPlayer extends MediaPlayer
   @Override
   public void release()
   {
-	// Releases both players only when both exist; if either is null, nothing is released.
-	if ((null != currentPlayer) && (null != nextPlayer))
+	// Releases each player that exists, then the never-prepared base player.
+	if (null != currentPlayer)
 	{
 	  currentPlayer.release();
+	}
+	if (null != nextPlayer)
+	{
 	  nextPlayer.release();
-	}  
+	}
+	super.release();
   }
 
   @Override

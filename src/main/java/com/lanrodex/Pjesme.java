@@ -285,7 +285,7 @@ public class Pjesme extends Activity
 	
 						Toast.makeText(this, "Ringtone saved!", Toast.LENGTH_LONG).show();
 						Uri contentU = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
-						getContentResolver().insert(contentU, values);
+						getContentResolver().update(contentU, values, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
 					}
 				}
 				catch (Exception e)

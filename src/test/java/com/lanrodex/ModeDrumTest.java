@@ -169,6 +169,8 @@ public class ModeDrumTest
     LoopPlayer loop = drum.currentSamplePlayer;
     MediaPlayer first = loop.currentPlayer;
     MediaPlayer chained = loop.nextPlayer;
+    assertEquals(1.25f, first.getPlaybackParams().getSpeed(), 0);
+    assertEquals(0.75f, first.getPlaybackParams().getPitch(), 0);
 
     ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
