@@ -38,6 +38,6 @@ public class FirstSeekBarListener implements SeekBar.OnSeekBarChangeListener
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    drum.pitch = seekBar.getProgress();
+    drum.tempoProgress = seekBar.getProgress();
   }
 }

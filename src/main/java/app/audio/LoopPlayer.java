@@ -31,8 +31,8 @@ public class LoopPlayer extends MediaPlayer
       // to that player before prepareNext replaces nextPlayer, so this order must stay.
       mp.release();
   	  currentPlayer = nextPlayer;
-	  float speed = ModeDrum.buttonScaleY;
-	  float pitch = ModeDrum.buttonScaleX;
+	  float speed = ModeDrum.playbackSpeed;
+	  float pitch = ModeDrum.playbackPitch;
 	  int sdk = android.os.Build.VERSION.SDK_INT;
 	  // PlaybackParams needs API 23. Older devices loop at normal speed and pitch.
 	  if (sdk >= 23)
@@ -60,8 +60,8 @@ public class LoopPlayer extends MediaPlayer
 	    @Override
 	    public void onPrepared(MediaPlayer mediaplayer)
 	    {
-		  float speed = ModeDrum.buttonScaleY;
-		  float pitch = ModeDrum.buttonScaleX;
+		  float speed = ModeDrum.playbackSpeed;
+		  float pitch = ModeDrum.playbackPitch;
 		  int sdk = android.os.Build.VERSION.SDK_INT;
 		  if (sdk >= 23)
 		  {

@@ -17,7 +17,7 @@ public class ResetFirstClickListener implements DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     // The reset value is applied before the loop is rebuilt and restarted.
-    drum.pitch = 10;
+    drum.tempoProgress = 10;
     ModeDrum.applyTempo(drum);
     drum.stopLoopPlayer();
     int loopId = drum.currentLoop;

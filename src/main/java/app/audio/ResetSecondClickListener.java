@@ -17,7 +17,7 @@ public class ResetSecondClickListener implements DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     // The reset value is applied before the loop is rebuilt and restarted.
-    drum.pitchIndex = 10;
+    drum.pitchProgress = 10;
     ModeDrum.applyPitch(drum);
     drum.stopLoopPlayer();
     int loopId = drum.currentLoop;

@@ -38,6 +38,6 @@ public class SecondSeekBarListener implements SeekBar.OnSeekBarChangeListener
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    drum.pitchIndex = seekBar.getProgress();
+    drum.pitchProgress = seekBar.getProgress();
   }
 }

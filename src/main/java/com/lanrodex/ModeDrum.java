@@ -27,12 +27,12 @@ public class ModeDrum extends Activity
 {
 	//----Defining global variables----
 	// Speed and pitch of every loop pass; 0 would pause playback.
-	public static float buttonScaleY = 1.0f;
-	public static float buttonScaleX = 1.0f;
+	public static float playbackSpeed = 1.0f;
+	public static float playbackPitch = 1.0f;
 	public static Animation buttonAnimation;
 	// Seek bar positions from 0 to 20; 10 is normal.
-	public int pitch = 10;
-	public int pitchIndex = 10;
+	public int tempoProgress = 10;
+	public int pitchProgress = 10;
 	public int currentLoop;
 	public LoopPlayer currentSamplePlayer;
 	public Button activeButton;
@@ -80,7 +80,7 @@ public class ModeDrum extends Activity
 			@Override
 			public void onClick(View view)
 			{
-				showSeekDialog(getString(R.string.tempo), pitch, new FirstSeekBarListener(ModeDrum.this),
+				showSeekDialog(getString(R.string.tempo), tempoProgress, new FirstSeekBarListener(ModeDrum.this),
 						new ResetFirstClickListener(ModeDrum.this), new CancelFirstClickListener(ModeDrum.this));
 			}
 		});
@@ -89,7 +89,7 @@ public class ModeDrum extends Activity
 			@Override
 			public void onClick(View view)
 			{
-				showSeekDialog(getString(R.string.pitch), pitchIndex, new SecondSeekBarListener(ModeDrum.this),
+				showSeekDialog(getString(R.string.pitch), pitchProgress, new SecondSeekBarListener(ModeDrum.this),
 						new ResetSecondClickListener(ModeDrum.this), new CancelSecondClickListener(ModeDrum.this));
 			}
 		});
@@ -104,12 +104,12 @@ public class ModeDrum extends Activity
 
 	public static void applyTempo(ModeDrum drum)
 	{
-		buttonScaleY = scaleFor(drum.pitch);
+		playbackSpeed = scaleFor(drum.tempoProgress);
 	}
 
 	public static void applyPitch(ModeDrum drum)
 	{
-		buttonScaleX = scaleFor(drum.pitchIndex);
+		playbackPitch = scaleFor(drum.pitchProgress);
 	}
 
 	//Function that plays a pad's loop, or stops it when that pad plays

@@ -121,16 +121,16 @@ public class ModeDrumTest
     assertEquals(10, seekBar.getProgress());
 
     drag(seekBar, 20);
-    assertEquals(20, drum.pitch);
-    assertEquals(1.5f, ModeDrum.buttonScaleY, 0);
+    assertEquals(20, drum.tempoProgress);
+    assertEquals(1.5f, ModeDrum.playbackSpeed, 0);
     assertLoopPlays(trap, R.raw.trap);
     assertEquals(1.5f, drum.currentSamplePlayer.currentPlayer.getPlaybackParams().getSpeed(), 0);
     assertEquals(R.drawable.pad_playing, backgroundOf(trap));
 
     LoopPlayer before = drum.currentSamplePlayer;
     click(dialog, DialogInterface.BUTTON_POSITIVE);
-    assertEquals(10, drum.pitch);
-    assertEquals(1.0f, ModeDrum.buttonScaleY, 0);
+    assertEquals(10, drum.tempoProgress);
+    assertEquals(1.0f, ModeDrum.playbackSpeed, 0);
     assertNotSame(before, drum.currentSamplePlayer);
     assertLoopPlays(trap, R.raw.trap);
     assertFalse(dialog.isShowing());
@@ -139,7 +139,7 @@ public class ModeDrumTest
     seekBarOf(dialog).setProgress(0);
     before = drum.currentSamplePlayer;
     click(dialog, DialogInterface.BUTTON_NEGATIVE);
-    assertEquals(0.5f, ModeDrum.buttonScaleY, 0);
+    assertEquals(0.5f, ModeDrum.playbackSpeed, 0);
     assertSame(before, drum.currentSamplePlayer);
     assertFalse(dialog.isShowing());
   }
@@ -151,9 +151,9 @@ public class ModeDrumTest
     assertEquals("Pitch", shadowOf(dialog).getTitle());
 
     drag(seekBarOf(dialog), 0);
-    assertEquals(0, drum.pitchIndex);
-    assertEquals(0.5f, ModeDrum.buttonScaleX, 0);
-    assertEquals(1.0f, ModeDrum.buttonScaleY, 0);
+    assertEquals(0, drum.pitchProgress);
+    assertEquals(0.5f, ModeDrum.playbackPitch, 0);
+    assertEquals(1.0f, ModeDrum.playbackSpeed, 0);
     assertLoopPlays(boomBap, R.raw.boom_bap);
     assertEquals(0.5f, drum.currentSamplePlayer.currentPlayer.getPlaybackParams().getPitch(), 0);
   }
@@ -161,9 +161,9 @@ public class ModeDrumTest
   @Test
   public void loopGoesOnWithChainedPlayerAtSetSpeedAndPitch()
   {
-    drum.pitch = 15;
+    drum.tempoProgress = 15;
     ModeDrum.applyTempo(drum);
-    drum.pitchIndex = 5;
+    drum.pitchProgress = 5;
     ModeDrum.applyPitch(drum);
     boomBap.performClick();
     LoopPlayer loop = drum.currentSamplePlayer;
