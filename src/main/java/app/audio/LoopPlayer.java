@@ -31,14 +31,11 @@ public class LoopPlayer extends MediaPlayer
       // to that player before prepareNext replaces nextPlayer, so this order must stay.
       mp.release();
   	  currentPlayer = nextPlayer;
-	  float speed = ModeDrum.playbackSpeed;
-	  float pitch = ModeDrum.playbackPitch;
-	  int sdk = android.os.Build.VERSION.SDK_INT;
 	  // PlaybackParams needs API 23. Older devices loop at normal speed and pitch.
-	  if (sdk >= 23)
+	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 	  {
-		nextPlayer.setPlaybackParams(nextPlayer.getPlaybackParams().setSpeed(speed));
-		nextPlayer.setPlaybackParams(nextPlayer.getPlaybackParams().setPitch(pitch));
+		nextPlayer.setPlaybackParams(nextPlayer.getPlaybackParams().setSpeed(ModeDrum.playbackSpeed));
+		nextPlayer.setPlaybackParams(nextPlayer.getPlaybackParams().setPitch(ModeDrum.playbackPitch));
 	  }
 	  prepareNext();
 	  // loopCount starts at 1 and is only used for logging.
@@ -60,13 +57,10 @@ public class LoopPlayer extends MediaPlayer
 	    @Override
 	    public void onPrepared(MediaPlayer mediaplayer)
 	    {
-		  float speed = ModeDrum.playbackSpeed;
-		  float pitch = ModeDrum.playbackPitch;
-		  int sdk = android.os.Build.VERSION.SDK_INT;
-		  if (sdk >= 23)
+		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		  {
-			currentPlayer.setPlaybackParams(currentPlayer.getPlaybackParams().setSpeed(speed));
-			currentPlayer.setPlaybackParams(currentPlayer.getPlaybackParams().setPitch(pitch));
+			currentPlayer.setPlaybackParams(currentPlayer.getPlaybackParams().setSpeed(ModeDrum.playbackSpeed));
+			currentPlayer.setPlaybackParams(currentPlayer.getPlaybackParams().setPitch(ModeDrum.playbackPitch));
 		  }
 	      currentPlayer.start();
 	    }

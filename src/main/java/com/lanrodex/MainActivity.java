@@ -39,7 +39,7 @@ public class MainActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		pads = new Button[]{(Button)findViewById(R.id.padScratch), (Button)findViewById(R.id.padHorn)};
+		pads = new Button[]{findViewById(R.id.padScratch), findViewById(R.id.padHorn)};
 		for(int i = 0; i < pads.length; i++)
 		{
 			final int index = i;

@@ -52,8 +52,8 @@ public class ModeDrum extends Activity
 		buttonAnimation.setRepeatMode(Animation.REVERSE);
 		buttonAnimation.setRepeatCount(Animation.INFINITE);
 
-		final Button boomBap = (Button)findViewById(R.id.padBoomBap);
-		final Button trap = (Button)findViewById(R.id.padTrap);
+		final Button boomBap = findViewById(R.id.padBoomBap);
+		final Button trap = findViewById(R.id.padTrap);
 		// The dialogs restart currentLoop on activeButton, so both point at the first pad until
 		// another is tapped.
 		activeButton = boomBap;

@@ -58,7 +58,7 @@ public class Pjesme extends Activity
 		StrictMode.setVmPolicy(builder.build());
 			
 		//Linking ListView for context menu
-		songList = (ListView)findViewById(R.id.mySongListView);
+		songList = findViewById(R.id.mySongListView);
 		registerForContextMenu(songList);
 		
 		//Refresh the ListView
@@ -104,7 +104,7 @@ public class Pjesme extends Activity
 			{
 				// replace removes every occurrence, not only the suffix. For example, "a.mp3.wav"
 				// shows as "a".
-				songNames[i] = songFiles.get(i).getName().toString().replace(".mp3","").replace(".wav","");
+				songNames[i] = songFiles.get(i).getName().replace(".mp3","").replace(".wav","");
 			}
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,songNames);
 			songList.setAdapter(adapter);
@@ -187,7 +187,7 @@ public class Pjesme extends Activity
 			case R.id.ringtone:
 				
 				//Requesting permission to write system settings
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
 				    // The settings screen is only opened. The ringtone code below runs straight
 				    // away without waiting for the user.
@@ -218,18 +218,11 @@ public class Pjesme extends Activity
 					values.put(MediaStore.Audio.Media.IS_ALARM, false);
 					values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 	
-					// From Android 10 the scanner registers the file. Older versions write the
-					// MediaStore row directly.
-					int sdk = Build.VERSION.SDK_INT;
-	
 					//Android 10 and above: let the media scanner register the file
-					if (sdk >= Build.VERSION_CODES.Q)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 					{
-						String path = ringtoneFile.toString();
-						String[] pathsArray = new String[]{path};
-	
 						// Scan for new ringtone
-						MediaScannerConnection.scanFile(this, pathsArray, null, new MediaScannerConnection.OnScanCompletedListener()
+						MediaScannerConnection.scanFile(this, new String[]{ringtoneFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener()
 						{
 							@Override
 							public void onScanCompleted(String path, Uri uri)
@@ -284,8 +277,7 @@ public class Pjesme extends Activity
 						RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
 	
 						Toast.makeText(this, "Ringtone saved!", Toast.LENGTH_LONG).show();
-						Uri contentU = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
-						getContentResolver().update(contentU, values, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
+						getContentResolver().update(contentUri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
 					}
 				}
 				catch (Exception e)
