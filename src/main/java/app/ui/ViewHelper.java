@@ -13,43 +13,43 @@ import com.lanrodex.ModeDrum;
  */
 public class ViewHelper
 {
-  public static int addMenuItem(View view_Item, ContextMenu contextmenu, int i, int j, String s)
+  public static int addMenuItem(View view, ContextMenu menu, int groupId, int order, String title)
   {
     // The view's id doubles as the menu item id, and it is returned so callers can match it later.
-    contextmenu.add(i, view_Item.getId(), j, s);
-    return view_Item.getId();
+    menu.add(groupId, view.getId(), order, title);
+    return view.getId();
   }
 
   /**
    * Returns the view id so the caller can record which view opened the menu.
    */
-  public static int setMenuHeader(ContextMenu contextmenu, String s, int i, View view)
+  public static int setMenuHeader(ContextMenu menu, String title, int iconId, View view)
   {
-    contextmenu.setHeaderTitle(s);
-    contextmenu.setHeaderIcon(i);
+    menu.setHeaderTitle(title);
+    menu.setHeaderIcon(iconId);
     return view.getId();
   }
 
   public static StringBuilder newTextBuilder(String str)
   {
-    StringBuilder arglist = new StringBuilder();
-	arglist.append(str);
-	return arglist;
+    StringBuilder builder = new StringBuilder();
+	builder.append(str);
+	return builder;
   }
 
   /**
    * Sets the button background, then builds a LoopPlayer, which creates its players during
    * construction.
    */
-  public static LoopPlayer createActivityPlayer(Button btn, int resourceId, MainActivity activity, int sfxId)
+  public static LoopPlayer createActivityPlayer(Button btn, int backgroundId, MainActivity activity, int sfxId)
   {
-	btn.setBackgroundResource(resourceId);
+	btn.setBackgroundResource(backgroundId);
 	return new LoopPlayer(activity, sfxId);
   }
 
-  public static LoopPlayer createDrumPlayer(Button btn, int resourceId, ModeDrum parent, int sfxId)
+  public static LoopPlayer createDrumPlayer(Button btn, int backgroundId, ModeDrum parent, int sfxId)
   {
-	btn.setBackgroundResource(resourceId);
+	btn.setBackgroundResource(backgroundId);
 	return new LoopPlayer(parent, sfxId);
   }
 }
