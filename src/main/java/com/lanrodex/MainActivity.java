@@ -31,7 +31,6 @@ public class MainActivity extends Activity
 	public Button[] pads;
 	public int[] padSounds = {R.raw.scratch, R.raw.horn};
 	public LoopPlayer[] padPlayers = new LoopPlayer[2];
-	public int menuViewId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -119,7 +118,7 @@ public class MainActivity extends Activity
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menuViewId = ViewHelper.setMenuHeader(menu, ((Button)v).getText().toString(), R.drawable.menu_icon, v);
+		ViewHelper.setMenuHeader(menu, ((Button)v).getText().toString(), R.drawable.menu_icon, v);
 		ViewHelper.addMenuItem(v, menu, 0, 0, getString(R.string.set_ringtone));
 	}
 
